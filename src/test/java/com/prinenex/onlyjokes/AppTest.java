@@ -17,6 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -28,14 +33,26 @@ public abstract class AppTest {
     protected MainActivity activity;
 
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws IOException {
         MainActivity.filterText = "";
         MainActivity.listPos = 0;
         MainActivity.seenJokesList.clear();
         Variables.buyProPrice = "";
         Variables.buyProHalfPrice = "";
         System.clearProperty("firebase.storage.dir");
+        remoteConfig("");
+        FirebaseRemoteConfig.getInstance().activate();
         System.clearProperty("firebase.remoteconfig.file");
+    }
+
+    /**
+     * Points the remote config stand-in at a file holding these lines, and fetches it.
+     */
+    protected static void remoteConfig(String lines) throws IOException {
+        File file = File.createTempFile("remote", ".properties");
+        Files.write(file.toPath(), lines.getBytes());
+        System.setProperty("firebase.remoteconfig.file", file.getPath());
+        FirebaseRemoteConfig.getInstance().fetch(0);
     }
 
     protected MainActivity launch() {
