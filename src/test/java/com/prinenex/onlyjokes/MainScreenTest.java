@@ -140,6 +140,8 @@ public class MainScreenTest extends AppTest {
         adView.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         assertTrue(visible(R.id.noAdsMsgTV));
         assertFalse(visible(R.id.adView));
+        activity.showInterstitial();
+        assertEquals(18, Variables.interstitialCooldown);
     }
 
     @Test
