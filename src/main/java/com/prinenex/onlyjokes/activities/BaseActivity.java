@@ -533,9 +533,9 @@ public class BaseActivity extends AppCompatActivity {
         refreshStatePro();
       }
       
-      if (product.isPurchased("premium")) {
-        proProduct = product;
-        logThis(TAG, "buy_pro onLoaded()  sku_premium: " + proProduct.getSku("premium"));
+      if (product.isPurchased("premium_half")) {
+        proPromoProduct = product;
+        logThis(TAG, "buy_pro onLoaded()  sku_premium_half: " + proPromoProduct.getSku("premium_half"));
         Config.with(BaseActivity.this).setProUser(Variables.isPro = true);
         logThis(TAG, "buy_pro onLoaded() update UI refreshUi() called from onLoaded 1");
         refreshStatePro();
