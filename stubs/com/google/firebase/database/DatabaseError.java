@@ -1,15 +1,5 @@
-// Stand-in for the Firebase Realtime Database error: holds a message.
+// Stand-in for the Firebase Realtime Database error type: the app only names it.
 package com.google.firebase.database;
 
 public class DatabaseError {
-
-    private final String message;
-
-    public DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

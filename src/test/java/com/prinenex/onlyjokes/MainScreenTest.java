@@ -5,21 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
-
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-
-import android.preference.PreferenceManager;
-import android.speech.tts.TextToSpeech;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -96,8 +94,8 @@ public class MainScreenTest extends AppTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         openRow(2);
         shadowOf(activity).clickMenuItem(R.id.action_read_aloud);
-        assertEquals(((TextView) page((ViewPager) activity.findViewById(R.id.viewPager), "3 / 11")
-                .findViewById(R.id.fullscreen_joke_TV)).getText().toString(), shadowOf(tts).getLastSpokenText());
+        assertEquals(text(page((ViewPager) activity.findViewById(R.id.viewPager), "3 / 11"), R.id.fullscreen_joke_TV),
+                shadowOf(tts).getLastSpokenText());
         assertEquals(Locale.UK, shadowOf(tts).getCurrentLanguage());
     }
 
@@ -111,9 +109,9 @@ public class MainScreenTest extends AppTest {
         System.setProperty("firebase.storage.dir", storage.getPath());
         launch();
         openRow(4);
-        ImageView meme = activity.findViewById(R.id.memes_IV);
-        assertEquals(7, ((BitmapDrawable) meme.getDrawable()).getBitmap().getWidth());
         ViewPager pager = activity.findViewById(R.id.viewPager);
+        ImageView meme = page(pager, "5 / 11").findViewById(R.id.memes_IV);
+        assertEquals(7, ((BitmapDrawable) meme.getDrawable()).getBitmap().getWidth());
         pager.setCurrentItem(8);
         idle();
         ImageView missing = page(pager, "9 / 11").findViewById(R.id.memes_IV);
