@@ -55,10 +55,11 @@ public class DatabaseAccess {
      */
     public List<DatabaseModel> getJokes(String filterText) {
         String sql = "SELECT _id, joke, tags FROM jokes WHERE instr(lower(joke), lower(?)) > 0";
+        String[] args = {filterText};
         if (!Variables.isPro) {
             sql += " AND tags NOT LIKE ?";
+            args = new String[]{filterText, "%Adult%"};
         }
-        String[] args = Variables.isPro ? new String[]{filterText} : new String[]{filterText, "%Adult%"};
         List<DatabaseModel> jokes = new ArrayList<>();
         try (Cursor cursor = database.rawQuery(sql + " ORDER BY _id", args)) {
             while (cursor.moveToNext()) {
