@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.prinenex.onlyjokes.activities.ChangelogActivity;
+import com.prinenex.onlyjokes.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,16 @@ public class UpdateCardTest extends AppTest {
     }
 
     @Test
+    public void aSeenChangelogCardStaysHiddenWhenTheScreenIsCreatedAgainWithNothingElseToShow() {
+        config().setInstalledVersion(33);
+        config().setCanActivateOneTimeOfferFalse();
+        launch();
+        activity.findViewById(R.id.card_parent_CV).performClick();
+        launch();
+        assertFalse(visible(R.id.card_parent_CV));
+    }
+
+    @Test
     public void closingTheChangelogCardRecordsTheVersionAndSaysWhereToFindIt() {
         config().setInstalledVersion(33);
         launch();
@@ -88,5 +100,23 @@ public class UpdateCardTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(visible(R.id.card_parent_CV));
         assertFalse(config().isElegibleToDiscount());
+    }
+
+    /**
+     * The screen goes before the countdown that showing the offer posts has started: none may
+     * start, or its end would reach a fragment without a context.
+     */
+    @Test
+    public void anOfferCardDestroyedBeforeItsCountdownStartsLeavesNoCountdownBehind() {
+        config().setInstalledVersion(34);
+        config().activateOneTimeOffer();
+        ShadowSystemClock.advanceBy(Duration.ofHours(24).minusSeconds(3));
+        controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        activity = controller.get();
+        while (!visible(R.id.card_parent_CV)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

@@ -338,7 +338,7 @@ public class ChangelogActivity extends AppCompatActivity {
                 if ("show changes".equalsIgnoreCase(versionHintTV.getText().toString())){
                     changesTV.setVisibility(View.VISIBLE);
                     versionHintTV.setText("hide changes");
-                    FireAnalytics.sendAboutScreenEvents(ChangelogActivity.this,"expanded " + versionTitleTV.getText());
+                    FireAnalytics.sendChangelogScreenEvents(ChangelogActivity.this,"expanded " + versionTitleTV.getText());
                     // Rotates the arrow to its expanded position. The collapse branch rotates it
                     // back, keeping the arrow in step with the visibility.
                     AnimHelper.rotateView(toggleBtn,true,true);

@@ -48,8 +48,8 @@ public class CheckUpdateCardFragment extends Fragment implements View.OnClickLis
     private static final String CARD_TUTORIAL = "card_tutorial";
     private static final String CARD_WATCH_AD = "card_watch_ad";
     /**
-     * Static, so the value is shared by all instances and outlives a single fragment. If no branch
-     * assigns it, the previous value is shown again.
+     * Static, so the value is shared by all instances and outlives a single fragment. Each choice
+     * assigns it, so a card that no longer applies is not shown again.
      */
     private static String currentCardName = CARD_DISMISSED;
     private RelativeLayout cardContentRL;
@@ -214,6 +214,8 @@ public class CheckUpdateCardFragment extends Fragment implements View.OnClickLis
             currentCardName = CARD_ONE_TIME_OFFER;
 
             TiagoUtils.logThis(TAG, "updateCheckUpdateCard.onUpdateDoesNotExist() - checkUpdateCardState = STATE_ONE_TIME_OFFER");
+        } else {
+            currentCardName = CARD_DISMISSED;
         }
 
         updateUi();
@@ -347,6 +349,10 @@ public class CheckUpdateCardFragment extends Fragment implements View.OnClickLis
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                // A fragment destroyed before this runs has nothing left to count down for.
+                if (!isAdded()) {
+                    return;
+                }
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }

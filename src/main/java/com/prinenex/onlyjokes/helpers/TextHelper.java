@@ -70,10 +70,13 @@ public class TextHelper {
     }
 
     /**
-     * Keeps at most two decimals, e.g. 3.14159 becomes 3.14.
+     * Keeps at most two decimals, e.g. 3.14159 becomes 3.14. The separator is forced to '.' as in
+     * roundOneDecimal.
      */
     float roundTwoDecimals(float value) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
+        symbols.setDecimalSeparator('.');
+        DecimalFormat df = new DecimalFormat("#.##", symbols);
         return Float.parseFloat(df.format(value));
     }
 

@@ -58,7 +58,8 @@ public class TiagoUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            // The chooser itself always resolves, and tells the user when no app can open the link.
+            context.startActivity(Intent.createChooser(intent, "Open with..."));
         }
     }
 
