@@ -39,7 +39,7 @@ public class ChangelogActivity extends AppCompatActivity {
      */
     private int versionIndex = 0;
     private FrameLayout currentVersionParentFL;
-    private LinearLayout previousVersionParentFL;
+    private LinearLayout previousVersionParentLL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class ChangelogActivity extends AppCompatActivity {
             }
         });
         currentVersionParentFL = findViewById(R.id.current_version_container);
-        previousVersionParentFL = findViewById(R.id.previous_version_container);
+        previousVersionParentLL = findViewById(R.id.previous_version_container);
         addAllVersionChanges();
         FireAnalytics.sendChangelogScreenEvents(this,"Screen opened");
     }
@@ -316,7 +316,7 @@ public class ChangelogActivity extends AppCompatActivity {
         }
 
         LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getSystemService(LAYOUT_INFLATER_SERVICE));
-        View child = inflater.inflate(R.layout.include_changelog_field, previousVersionParentFL, false);
+        View child = inflater.inflate(R.layout.include_changelog_field, previousVersionParentLL, false);
 
         final TextView versionTitleTV = child.findViewById(R.id.version_title_TV);
         final TextView versionHintTV = child.findViewById(R.id.version_hint_TV);
@@ -355,7 +355,7 @@ public class ChangelogActivity extends AppCompatActivity {
 
         changesTV.setText(changes);
 
-        previousVersionParentFL.addView(child);
+        previousVersionParentLL.addView(child);
 
     }
 
