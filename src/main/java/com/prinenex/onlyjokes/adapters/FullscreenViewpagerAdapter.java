@@ -88,7 +88,7 @@ public class FullscreenViewpagerAdapter extends PagerAdapter {
         }
         container.addView(view);
 
-        return (view);
+        return view;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FullscreenViewpagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        (container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
