@@ -189,13 +189,13 @@ public class TextHelper {
     }
 
     private static void addProBonusChecked(Context context, TextView textView, String text) {
-        SpannableString spannableString1 = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(text);
         IconicsDrawable iDrawableCheck = new IconicsDrawable(context, CommunityMaterial.Icon.cmd_check)
                 .color(ContextCompat.getColor(context, R.color.color_check))
                 .sizeDp(15);
         // The check icon replaces the first character (the "-"), so text must not be empty.
-        spannableString1.setSpan(new ImageSpan(iDrawableCheck, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.append(spannableString1);
+        spannableString.setSpan(new ImageSpan(iDrawableCheck, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.append(spannableString);
     }
 
     public static String getErrorText() {
