@@ -458,7 +458,7 @@ public class BaseActivity extends AppCompatActivity {
     }
   }
   private void showStoragePermissionDialog() {
-    AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this).create();
+    AlertDialog alertDialog = new AlertDialog.Builder(BaseActivity.this).create();
     alertDialog.setTitle("Permission needed");
     alertDialog.setMessage("Press ok to give this app the necessary permission, then try again.");
     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -494,7 +494,7 @@ public class BaseActivity extends AppCompatActivity {
     // and no count is returned.
     try {
       databaseAccess.open();
-      proJokesCount = DatabaseAccess.getInstance(this).getProJokesCount();
+      proJokesCount = databaseAccess.getProJokesCount();
     } finally {
       databaseAccess.close();
     }
