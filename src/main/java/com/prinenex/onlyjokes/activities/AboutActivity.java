@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.LayoutInflaterCompat;
@@ -50,7 +49,7 @@ public class AboutActivity extends AppCompatActivity {
         // Slides in from the left while the previous screen stays still. The back paths reverse
         // this with trans_right_out.
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_no_animation);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // getSupportActionBar() is checked before each use, so a missing action bar is skipped
         // instead of throwing.
         if (getSupportActionBar() != null)
